@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ClickType (class_1713): the kind of slot click.
+package net.minecraft;
+
+public enum class_1713 {
+    PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL
+}

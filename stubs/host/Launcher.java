@@ -20,12 +20,17 @@ import java.util.List;
 import java.util.UUID;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.minecraft.class_1747;
+import net.minecraft.class_1750;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2522;
 import net.minecraft.class_2561;
+import net.minecraft.class_2586;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -157,9 +162,22 @@ public final class Launcher {
                 case "type" -> rest.chars().forEach(c -> screen.method_25400((char) c, 0));
                 case "face" -> me.facing = class_2350.valueOf(rest.toUpperCase());
                 case "tp" -> me.setPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
-                case "use" -> {
-                    class_2338 pos = new class_2338(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
-                    server.method_30002().method_8320(pos).useWithoutItem(server.method_30002(), me, pos);
+                case "use" -> server.method_30002().method_8320(pos(a)).useWithoutItem(server.method_30002(), me, pos(a));
+                // The held block item placed as the player does: its block's placement state, then setBlock.
+                case "place" -> {
+                    class_1799 held = me.method_6047();
+                    if (held.method_7909() instanceof class_1747 item && server.method_30002().method_8652(pos(a), item.block.method_9605(new class_1750(me)), 3)) held.method_7934(1);
+                }
+                case "break" -> server.method_30002().method_8652(pos(a), class_2248.AIR.method_9564(), 3);
+                // A chunk save and load of the block entity: its tag through SNBT into a new one.
+                case "reload" -> {
+                    class_2586 be = server.method_30002().method_8321(pos(a));
+                    try {
+                        server.method_30002().setBlockEntity(class_2586.loadStatic(be.getType(), pos(a), server.method_30002().method_8320(pos(a)),
+                            class_2522.method_10718(be.saveWithoutMetadata(null).toString()), null));
+                    } catch (CommandSyntaxException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 case "slots" -> {
                     var menu = client.field_1724.field_7512;
@@ -172,10 +190,15 @@ public final class Launcher {
             }
         }
         server.tick();
+        if (client.field_1687 != null) client.field_1687.gameTime++;
         if (client.field_1755 != shown) {
             shown = client.field_1755;
             System.out.println("[Client] Screen: " + (shown == null ? "none" : shown.getClass().getSimpleName()));
         }
+    }
+
+    private static class_2338 pos(String[] a) {
+        return new class_2338(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
     }
 
     public static void main(String[] args) throws Exception {

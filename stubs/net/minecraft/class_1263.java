@@ -8,9 +8,8 @@ public interface class_1263 {
 
     int method_5439();
 
-    void method_5431();
-
-    void method_5448();
+    default void method_5431() {
+    }
 
     // Host: takes up to n items out of the slot; the rest is stored back through setItem.
     default class_1799 removeItem(int slot, int n) {

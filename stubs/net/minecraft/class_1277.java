@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_1277 implements class_1263 {
-    private final class_2371<class_1799> items;
+    final class_2371<class_1799> items;
 
     public class_1277(int size) {
         items = class_2371.method_10213(size, class_1799.field_8037);
@@ -24,11 +24,6 @@ public class class_1277 implements class_1263 {
         return items.size();
     }
 
-    @Override
-    public void method_5431() {
-    }
-
-    @Override
     public void method_5448() {
         items.replaceAll(s -> class_1799.field_8037);
         method_5431();

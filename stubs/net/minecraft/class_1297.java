@@ -74,7 +74,4 @@ public abstract class class_1297 {
     public class_2945 method_5841() {
         return entityData;
     }
-
-    public void method_43496(class_2561 message) {
-    }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-public abstract class class_1657 extends class_1309 {
+public abstract class class_1657 extends class_1297 {
     private final GameProfile profile;
     private final class_1661 inventory = new class_1661(this);
     public class_1703 field_7512;
@@ -27,7 +27,6 @@ public abstract class class_1657 extends class_1309 {
         return inventory;
     }
 
-    @Override
     public class_1799 method_6047() {
         return inventory.method_5438(0);
     }

@@ -123,9 +123,9 @@ public abstract class class_1703 {
         return moved;
     }
 
-    // Handles left/right PICKUP and QUICK_MOVE (shift-click); other click types are not modelled.
+    // Handles left/right PICKUP and QUICK_MOVE (shift-click).
     public void method_7593(int slotId, int button, class_1713 clickType, class_1657 player) {
-        if (clickType != class_1713.PICKUP && clickType != class_1713.QUICK_MOVE || button != 0 && button != 1) return;
+        if (button != 0 && button != 1) return;
         boolean left = button == 0;
         if (slotId == -999) {
             if (!carried.method_7960()) {

@@ -1,46 +1,25 @@
 // Stand-in for Minecraft's TransientCraftingContainer (class_1715): a width x height grid that reports changes to its menu.
 package net.minecraft;
 
-public class class_1715 implements class_8566 {
+public class class_1715 extends class_1277 implements class_8566 {
     private final class_1703 menu;
     private final int width;
     private final int height;
-    private final class_2371<class_1799> items;
 
     public class_1715(class_1703 menu, int width, int height) {
+        super(width * height);
         this.menu = menu;
         this.width = width;
         this.height = height;
-        this.items = class_2371.method_10213(width * height, class_1799.field_8037);
-    }
-
-    @Override
-    public class_1799 method_5438(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : class_1799.field_8037;
     }
 
     @Override
     public void method_5447(int slot, class_1799 stack) {
-        items.set(slot, stack);
+        super.method_5447(slot, stack);
         menu.method_7609(this);
     }
 
-    @Override
-    public int method_5439() {
-        return items.size();
-    }
-
-    @Override
-    public void method_5431() {
-    }
-
-    @Override
-    public void method_5448() {
-        items.replaceAll(s -> class_1799.field_8037);
-    }
-
     // Snapshot trimmed to the smallest rectangle holding every non-empty stack.
-    @Override
     public class_9694 method_59961() {
         int x0 = width, y0 = height, x1 = -1, y1 = -1;
         for (int y = 0; y < height; y++) {
@@ -59,6 +38,6 @@ public class class_1715 implements class_8566 {
                 list.add(items.get(x + y * width).method_7972());
             }
         }
-        return x1 < 0 ? new class_9694(0, 0, list) : new class_9694(x1 - x0 + 1, y1 - y0 + 1, list);
+        return new class_9694(Math.max(0, x1 - x0 + 1), list);
     }
 }

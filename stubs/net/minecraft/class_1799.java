@@ -8,24 +8,18 @@ import java.util.stream.Stream;
 public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799(class_1802.field_8162, 0);
     // Count (0 for empty), then the saved tag as SNBT.
-    public static final class_9139<class_9129, class_1799> field_49268 = new class_9139<>() {
-        @Override
-        public class_1799 decode(class_9129 buf) {
-            if (buf.readInt() <= 0) return field_8037;
-            try {
-                return method_57360(null, class_2522.method_10718(buf.method_19772()))
-                        .orElseThrow(() -> new IllegalArgumentException("Invalid item stack"));
-            } catch (CommandSyntaxException e) {
-                throw new IllegalArgumentException(e);
-            }
+    public static final class_9139<class_9129, class_1799> field_49268 = class_9139.of(buf -> {
+        if (buf.readInt() <= 0) return field_8037;
+        try {
+            return method_57360(null, class_2522.method_10718(buf.method_19772()))
+                    .orElseThrow(() -> new IllegalArgumentException("Invalid item stack"));
+        } catch (CommandSyntaxException e) {
+            throw new IllegalArgumentException(e);
         }
-
-        @Override
-        public void encode(class_9129 buf, class_1799 stack) {
-            buf.method_53002(stack.method_7947());
-            if (!stack.method_7960()) buf.method_10814(stack.method_57358(null).toString());
-        }
-    };
+    }, (buf, stack) -> {
+        buf.method_53002(stack.method_7947());
+        if (!stack.method_7960()) buf.method_10814(stack.method_57358(null).toString());
+    });
 
     private final class_1792 item;
     private int count;
@@ -53,10 +47,6 @@ public final class class_1799 {
 
     public int method_7947() {
         return method_7960() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public int method_7914() {

@@ -9,6 +9,6 @@ public class class_1838 {
     }
 
     public class_2350 method_8042() {
-        return player == null ? class_2350.field_11043 : player.method_5735();
+        return player.method_5735();
     }
 }

@@ -13,7 +13,7 @@ public class class_1863 {
     }
 
     @SuppressWarnings("unchecked")
-    public <I extends class_9695, T extends class_1860<I>> Optional<class_8786<T>> method_8132(class_3956<T> type, I input, class_1937 level) {
+    public <I, T extends class_1860<I>> Optional<class_8786<T>> method_8132(class_3956<T> type, I input, class_1937 level) {
         for (class_8786<?> h : recipes) {
             if (h.comp_1933().method_17716() == type && ((T) h.comp_1933()).method_8115(input, level)) {
                 return Optional.of((class_8786<T>) h);

@@ -15,7 +15,7 @@ public class class_2170 {
     }
 
     public enum class_5364 {
-        ALL, DEDICATED, INTEGRATED;
+        ALL;
 
         public static final class_5364 field_25419 = ALL;
     }

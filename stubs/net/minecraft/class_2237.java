@@ -8,6 +8,5 @@ public abstract class class_2237 extends class_2248 implements class_2343 {
         super(properties);
     }
 
-    @Override
     protected abstract MapCodec<? extends class_2237> method_53969();
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Block (class_2248): a block with its state definition and default state.
 package net.minecraft;
 
-import com.mojang.serialization.MapCodec;
-
 public class class_2248 extends class_4970 {
     public static final class_2248 AIR = new class_2248(class_2251.method_9637());
     protected final class_2689<class_2248, class_2680> field_10647;
@@ -14,11 +12,6 @@ public class class_2248 extends class_4970 {
         method_9515(builder);
         field_10647 = builder.create(class_2680::new);
         method_9590(field_10647.method_11664());
-    }
-
-    @Override
-    protected MapCodec<? extends class_2248> method_53969() {
-        return method_54094(class_2248::new);
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {

@@ -42,11 +42,6 @@ public class class_2371<E> extends AbstractList<E> {
     }
 
     @Override
-    public E remove(int i) {
-        return list.remove(i);
-    }
-
-    @Override
     public int size() {
         return list.size();
     }

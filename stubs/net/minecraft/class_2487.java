@@ -40,10 +40,6 @@ public class class_2487 implements class_2520 {
         return tags.containsKey(key);
     }
 
-    public class_2520 remove(String key) {
-        return tags.remove(key);
-    }
-
     public Set<String> getAllKeys() {
         return tags.keySet();
     }
@@ -64,20 +60,8 @@ public class class_2487 implements class_2520 {
         return tags.get(key) instanceof class_2514 n ? n.value().intValue() : 0;
     }
 
-    public void putLong(String key, long value) {
-        put(key, new class_2514(value));
-    }
-
-    public long getLong(String key) {
-        return tags.get(key) instanceof class_2514 n ? n.value().longValue() : 0;
-    }
-
     public class_2487 getCompound(String key) {
         return tags.get(key) instanceof class_2487 c ? c : new class_2487();
-    }
-
-    public class_2499 getList(String key) {
-        return tags.get(key) instanceof class_2499 l ? l : new class_2499();
     }
 
     @Override

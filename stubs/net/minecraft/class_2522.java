@@ -86,29 +86,23 @@ public class class_2522 {
             expect('}');
             return tag;
         }
+        // Only int arrays: no tag class here writes any other list.
         if (c == '[') {
-            i++;
-            if (s.startsWith("I;", i)) {
-                i += 2;
-                List<Integer> ints = new ArrayList<>();
-                if (!accept(']')) {
-                    do {
-                        String w = word();
-                        try {
-                            ints.add(Integer.parseInt(w));
-                        } catch (NumberFormatException e) {
-                            throw error("Expected an int, got '" + w + "'");
-                        }
-                    } while (accept(','));
-                    expect(']');
-                }
-                return new class_2495(ints.stream().mapToInt(Integer::intValue).toArray());
+            if (!s.startsWith("I;", ++i)) throw error("Expected an int array");
+            i += 2;
+            List<Integer> ints = new ArrayList<>();
+            if (!accept(']')) {
+                do {
+                    String w = word();
+                    try {
+                        ints.add(Integer.parseInt(w));
+                    } catch (NumberFormatException e) {
+                        throw error("Expected an int, got '" + w + "'");
+                    }
+                } while (accept(','));
+                expect(']');
             }
-            class_2499 list = new class_2499();
-            if (accept(']')) return list;
-            do list.add(value()); while (accept(','));
-            expect(']');
-            return list;
+            return new class_2495(ints.stream().mapToInt(Integer::intValue).toArray());
         }
         return primitive(word());
     }

@@ -5,7 +5,6 @@ public abstract class class_2586 {
     private final class_2591<?> type;
     protected class_1937 field_11863;
     protected final class_2338 field_11867;
-    public boolean changed;
 
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
         this.type = type;
@@ -17,7 +16,6 @@ public abstract class class_2586 {
     }
 
     public void method_5431() {
-        changed = true;
     }
 
     protected void method_11014(class_2487 tag, class_7225.class_7874 registries) {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's client (class_310): singleton with the local player, level, screen and connection; runs tasks at once.
 package net.minecraft;
 
-import java.util.concurrent.Executor;
-
-public class class_310 implements Executor {
+public class class_310 {
     private static final class_310 INSTANCE = new class_310();
     private final class_327 font = new class_327();
     public class_746 field_1724;
@@ -25,7 +23,6 @@ public class class_310 implements Executor {
         }
     }
 
-    @Override
     public void execute(Runnable task) {
         task.run();
     }

@@ -17,7 +17,6 @@ public class class_3222 extends class_1657 {
         this.server = server;
     }
 
-    @Override
     public void method_43496(class_2561 message) {
         messages.add(message);
         System.out.println("[Chat -> " + method_5820() + "] " + message.getString());

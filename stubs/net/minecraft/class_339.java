@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget (class_339): bounds, message, visibility and focus; draws nothing.
+// Stand-in for Minecraft's AbstractWidget (class_339): bounds, visibility and focus; draws nothing.
 package net.minecraft;
 
 public abstract class class_339 {
@@ -6,7 +6,6 @@ public abstract class class_339 {
     public int y;
     public int width;
     public int height;
-    public class_2561 message;
     public boolean visible = true;
     public boolean active = true;
     private boolean focused;
@@ -16,11 +15,10 @@ public abstract class class_339 {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
+    // The message is only drawn, which the stand-ins skip.
     public void method_25355(class_2561 message) {
-        this.message = message;
     }
 
     public void method_46421(int x) {

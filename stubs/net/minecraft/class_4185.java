@@ -3,7 +3,6 @@ package net.minecraft;
 
 public class class_4185 extends class_339 {
     private final class_4241 onPress;
-    public class_7919 tooltip;
 
     protected class_4185(int x, int y, int width, int height, class_2561 message, class_4241 onPress) {
         super(x, y, width, height, message);
@@ -28,7 +27,6 @@ public class class_4185 extends class_339 {
         private int y;
         private int width = 150;
         private int height = 20;
-        private class_7919 tooltip;
 
         class_7840(class_2561 message, class_4241 onPress) {
             this.message = message;
@@ -43,15 +41,13 @@ public class class_4185 extends class_339 {
             return this;
         }
 
+        // Tooltips are only drawn.
         public class_7840 method_46436(class_7919 tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
         public class_4185 method_46431() {
-            class_4185 b = new class_4185(x, y, width, height, message, onPress);
-            b.tooltip = tooltip;
-            return b;
+            return new class_4185(x, y, width, height, message, onPress);
         }
     }
 

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.List;
 
-public abstract class class_465<T extends class_1703> extends class_437 implements class_3936<T> {
+public abstract class class_465<T extends class_1703> extends class_437 {
     protected int field_2792 = 176;
     protected int field_2779 = 166;
     protected int field_2776;

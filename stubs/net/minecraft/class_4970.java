@@ -11,11 +11,8 @@ public abstract class class_4970 {
 
     protected static <B extends class_2248> MapCodec<B> method_54094(Function<class_2251, B> factory) {
         return new MapCodec<>() {
-            final Function<class_2251, B> make = factory;
         };
     }
-
-    protected abstract MapCodec<? extends class_2248> method_53969();
 
     protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_3965 hit) {
         return class_1269.PASS;
@@ -32,27 +29,21 @@ public abstract class class_4970 {
         return class_2464.field_11458;
     }
 
+    // Settings only affect drawing and mining, which are not modelled.
     public static class class_2251 {
-        class_3620 mapColor;
-        float hardness;
-        boolean occludes = true;
-
         public static class_2251 method_9637() {
             return new class_2251();
         }
 
         public class_2251 method_31710(class_3620 color) {
-            mapColor = color;
             return this;
         }
 
         public class_2251 method_9632(float strength) {
-            hardness = strength;
             return this;
         }
 
         public class_2251 method_22488() {
-            occludes = false;
             return this;
         }
     }

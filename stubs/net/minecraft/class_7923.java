@@ -8,10 +8,10 @@ public class class_7923 {
     private static final Map<class_5321<?>, class_2378<?>> BY_KEY = new HashMap<>();
     public static final class_7922<class_1792> field_41178 = add(class_7924.field_41197, new class_7922<>(class_2960.method_60654("air")));
     public static final class_2378<class_2248> field_41175 = add(class_7924.field_41254, new class_2378<>());
-    public static final class_2378<class_2591<?>> field_41181 = add(class_7924.field_41255, new class_2378<>());
-    public static final class_2378<class_3917<?>> field_41187 = add(class_7924.field_41207, new class_2378<>());
 
     static {
+        add(class_7924.field_41255, new class_2378<>());
+        add(class_7924.field_41207, new class_2378<>());
         class_1802.bootstrap();
     }
 

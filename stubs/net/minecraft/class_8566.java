@@ -2,5 +2,4 @@
 package net.minecraft;
 
 public interface class_8566 extends class_1263 {
-    class_9694 method_59961();
 }

@@ -2,41 +2,10 @@
 package net.minecraft;
 
 public interface class_9135 {
-    class_9139<class_2540, Integer> field_49675 = new class_9139<>() {
-        @Override
-        public Integer decode(class_2540 buf) {
-            return buf.readInt();
-        }
-
-        @Override
-        public void encode(class_2540 buf, Integer value) {
-            buf.method_53002(value);
-        }
-    };
-
-    class_9139<class_2540, Boolean> field_48547 = new class_9139<>() {
-        @Override
-        public Boolean decode(class_2540 buf) {
-            return buf.readBoolean();
-        }
-
-        @Override
-        public void encode(class_2540 buf, Boolean value) {
-            buf.method_52964(value);
-        }
-    };
+    class_9139<class_2540, Integer> field_49675 = class_9139.of(class_2540::readInt, class_2540::method_53002);
+    class_9139<class_2540, Boolean> field_48547 = class_9139.of(class_2540::readBoolean, class_2540::method_52964);
 
     static class_9139<class_2540, String> method_56364(int maxLength) {
-        return new class_9139<>() {
-            @Override
-            public String decode(class_2540 buf) {
-                return buf.readUtf(maxLength);
-            }
-
-            @Override
-            public void encode(class_2540 buf, String value) {
-                buf.writeUtf(value, maxLength);
-            }
-        };
+        return class_9139.of(buf -> buf.readUtf(maxLength), (buf, value) -> buf.writeUtf(value, maxLength));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's MapCodec: only holds how to rebuild the value (no serialization here).
+// Stand-in for DataFixerUpper's MapCodec: only a type here (no serialization).
 package com.mojang.serialization;
 
 public abstract class MapCodec<A> {

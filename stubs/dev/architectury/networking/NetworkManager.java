@@ -31,9 +31,6 @@ public final class NetworkManager {
     private static final Map<Key, class_9139<? super class_9129, ?>> CODECS = new HashMap<>();
     private static final Map<Key, NetworkReceiver<?>> RECEIVERS = new HashMap<>();
 
-    private NetworkManager() {
-    }
-
     public static Side s2c() {
         return Side.S2C;
     }

@@ -8,9 +8,6 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 public final class SQLiteHelper {
-    private SQLiteHelper() {
-    }
-
     // libDir is unused: the driver comes from the classpath (org.xerial:sqlite-jdbc).
     public static void ensureDriverLoaded(Path libDir) {
         try {
@@ -21,9 +18,6 @@ public final class SQLiteHelper {
     }
 
     public static Connection openConnection(File dbFile) throws SQLException {
-        ensureDriverLoaded(null);
-        Connection connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile.getAbsolutePath());
-        connection.setAutoCommit(true);
-        return connection;
+        return DriverManager.getConnection("jdbc:sqlite:" + dbFile.getAbsolutePath());
     }
 }

@@ -20,9 +20,6 @@ public final class MenuRegistry {
     private static final Map<class_3917<?>, ExtendedMenuTypeFactory<?>> FACTORIES = new IdentityHashMap<>();
     private static int lastSyncId;
 
-    private MenuRegistry() {
-    }
-
     public static <T extends class_1703> class_3917<T> ofExtended(ExtendedMenuTypeFactory<T> factory) {
         class_3917<T> type = new class_3917<>();
         FACTORIES.put(type, factory);

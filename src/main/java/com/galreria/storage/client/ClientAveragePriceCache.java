@@ -17,7 +17,7 @@ public class ClientAveragePriceCache {
     private static Map<String, Map<String, Double>> averagePrices = new HashMap<>();
 
     public static void setAveragePrices(Map<String, Map<String, Double>> prices) {
-        averagePrices = prices != null ? new HashMap<>(prices) : new HashMap<>();
+        averagePrices = prices;
     }
 
     /**
@@ -25,12 +25,11 @@ public class ClientAveragePriceCache {
      * currency name. Empty stacks and items without prices add nothing.
      */
     public static void appendAveragePriceTooltip(class_1799 stack, List<class_2561> tooltip) {
-        if (stack == null || stack.method_7960()) return;
+        if (stack.method_7960()) return;
         String itemId = class_7923.field_41178.method_10221(stack.method_7909()).toString();
         Map<String, Double> prices = averagePrices.get(itemId);
-        if (prices == null || prices.isEmpty()) return;
+        if (prices == null) return;
         for (Map.Entry<String, Double> entry : new TreeMap<>(prices).entrySet()) {
-            if (entry.getValue() == null) continue;
             String price = String.format(Locale.ROOT, "%.2f", entry.getValue());
             tooltip.add(class_2561.method_43469("galreria.gui.average_price", price, entry.getKey().toUpperCase(Locale.ROOT)));
         }

@@ -11,7 +11,7 @@ public class ClientCurrencyCache {
     private static Map<String, Entry> balances = new TreeMap<>();
 
     public static void setBalances(Map<String, Entry> newBalances) {
-        balances = newBalances != null ? new TreeMap<>(newBalances) : new TreeMap<>();
+        balances = new TreeMap<>(newBalances);
     }
 
     public static Map<String, Entry> getBalances() {

@@ -138,7 +138,7 @@ public class ModConfig {
         config.maxMarketplaceListingsPerShop = maxMarketplaceListingsPerShop;
         config.maxAuctionHouseListings = maxAuctionHouseListings;
         config.useDefaultCurrencies = useDefaultCurrencies;
-        config.currencyGroups = currencyGroups != null ? new LinkedHashMap<>(currencyGroups) : new LinkedHashMap<>();
+        config.currencyGroups = currencyGroups;
         config.maxMarketplacesPerPlayer = maxMarketplaces;
         config.allowAnonymousAuctions = allowAnon;
         config.antiSnipeEnabled = antiSnipe;
@@ -149,19 +149,10 @@ public class ModConfig {
     }
 
     /**
-     * Fixes values the rest of the code cannot work with and fills in the default currencies.
+     * Keeps maxTabs within the 64 tabs the code stores and fills in the default currencies.
      */
     private static ModConfig normalise(ModConfig config) {
-        config.columns = Math.max(1, config.columns);
-        config.rows = Math.max(1, config.rows);
         config.maxTabs = Math.max(1, Math.min(64, config.maxTabs));
-        // A mutable map that keeps the file's group order; groups without a list get an empty one.
-        config.currencyGroups = config.currencyGroups != null ? new LinkedHashMap<>(config.currencyGroups) : new LinkedHashMap<>();
-        config.currencyGroups.values().removeIf(group -> group == null);
-        for (CurrencyGroup group : config.currencyGroups.values()) {
-            group.denominations = group.denominations != null ? new ArrayList<>(group.denominations) : new ArrayList<>();
-            group.denominations.removeIf(denom -> denom == null || denom.item == null);
-        }
         if (config.useDefaultCurrencies && config.currencyGroups.isEmpty()) {
             // The same items remove-default-currency strips: "c" in rising value, "m" and "e".
             addDefault(config, "c", "minecraft:emerald", 1);

@@ -7,14 +7,16 @@ import com.galreria.storage.client.WarehouseScreen;
 import com.galreria.storage.client.WarehouseTheme;
 import com.galreria.storage.db.DatabaseManager;
 import com.galreria.storage.inventory.WarehouseMenu;
-import com.galreria.storage.network.ModPackets;
 import host.Launcher;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
@@ -34,6 +36,7 @@ class StartTest {
     @AfterEach
     void stop() {
         if (game != null) game.stop();
+        WarehouseTheme.activeTheme = WarehouseTheme.VANILLA;
     }
 
     @Test
@@ -55,20 +58,19 @@ class StartTest {
         assertFalse(DatabaseManager.isReady());
     }
 
+    // The client start (J2) binds WarehouseScreen to the menu type and registers the receivers that
+    // bring the theme, the warehouse state and the balances.
     @Test
-    void clientStartRegistersTheClientReceivers() throws Exception {
-        game = Launcher.start(world, "Steve");
-        ModPackets.sendSyncTheme(game.players.get(0), "NETHER");
-        assertEquals(WarehouseTheme.NETHER, WarehouseTheme.activeTheme);
-    }
-
-    @Test
-    void openShowsTheWarehouseOnBothSides() throws Exception {
+    void clientStartAndOpenShowTheWarehouseOnBothSides() throws Exception {
         game = Launcher.start(world, "Steve");
         class_3222 steve = game.players.get(0);
         class_1799 diamonds = new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654("minecraft:diamond")));
         diamonds.method_7933(4);
         DatabaseManager.setItemInSlot(steve.method_5667(), 0, 3, diamonds);
+        DatabaseManager.setPlayerTheme(steve.method_5667(), "NETHER");
+        DatabaseManager.setUnlockedTabs(steve.method_5667(), 3);
+        WarehouseTheme.activeTheme = WarehouseTheme.VANILLA;
+        ClientCurrencyCache.setBalances(Map.of());
 
         game.run("rpg_warehouse open");
 
@@ -79,13 +81,24 @@ class StartTest {
         assertInstanceOf(WarehouseScreen.class, game.client.field_1755);
         assertEquals(5, client.field_7761.get(3).method_7677().method_7947());
         assertEquals("Steve", client.targetName);
-        assertTrue(ClientCurrencyCache.getBalances().containsKey("c"));
+        assertEquals(WarehouseTheme.NETHER, WarehouseTheme.activeTheme);
+        assertEquals(3, client.unlockedTabs);
+        // 5 diamonds at 10000 each in the default "c" group.
+        assertEquals(50000, ClientCurrencyCache.getBalances().get("c").warehouse);
     }
 
     @Test
     void openIsRefusedForTheConsoleAndWhileTheDatabaseIsNotReady() throws Exception {
         game = Launcher.start(world, "Steve");
-        assertEquals(0, game.command(new class_2168(null, game.server, 4), "rpg_warehouse open"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            assertEquals(0, game.command(new class_2168(null, game.server, 4), "rpg_warehouse open"));
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(console.toString().contains("[Server] \u00a7cOnly players can use this command."), console.toString());
 
         DatabaseManager.close();
         game.run("rpg_warehouse open");

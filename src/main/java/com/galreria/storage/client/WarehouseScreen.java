@@ -696,9 +696,10 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             }
 
             int textColor = hovered ? theme.textActiveColor : theme.textColor;
-            // Themes are identified by enum constant name, both here and in the change packet sent
-            // on click. Renaming a constant changes the value on the wire.
-            boolean isActive = t.name().equals(((WarehouseMenu) this.field_2797).theme);
+            // The mark follows the theme the server synced. Themes are identified by enum constant
+            // name in the change packet sent on click, so renaming a constant changes the value on
+            // the wire.
+            boolean isActive = t == theme;
             String label = (isActive ? "• " : "  ") + t.getDisplayName().getString();
 
             guiGraphics.method_51433(this.field_22793, label, dropdownX + 4, itemY + 2, textColor, false);

@@ -873,5 +873,15 @@ public class WarehouseMenu extends class_1703 {
             }
             return super.method_7674(player);
         }
+
+        @Override
+        public int method_7676(@NotNull class_1799 stack) {
+            // A shift-click merges into a slot that holds the same item up to this limit, so a
+            // locked slot takes none.
+            if (menu.targetUuid != null && DatabaseManager.isSlotLocked(menu.targetUuid, menu.activeTab, slotIndex)) {
+                return 0;
+            }
+            return super.method_7676(stack);
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.galreria.storage.inventory.WarehouseMenu;
 import com.galreria.storage.network.ModPackets;
 import host.Launcher;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -16,6 +17,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_3222;
+import net.minecraft.class_327;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -86,6 +88,19 @@ class WarehouseScreenTest {
         class_332 g = new class_332();
         game.client.field_1755.method_25394(g, x, y, 0);
         return g;
+    }
+
+    // The label the open theme dropdown marks as the active theme.
+    String markedTheme() {
+        List<String> texts = new ArrayList<>();
+        game.client.field_1755.method_25394(new class_332() {
+            @Override
+            public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
+                texts.add(text);
+                return super.method_51433(font, text, x, y, color, shadow);
+            }
+        }, 0, 0, 0);
+        return texts.stream().filter(t -> t.startsWith("\u2022 ")).findFirst().orElse("");
     }
 
     static List<String> lines(class_332 g) {
@@ -217,7 +232,10 @@ class WarehouseScreenTest {
     void j11ThemeDropdownStoresSyncsAndRecolours() {
         game.run("rpg_warehouse open");
         click(444, 160);
+        assertEquals("\u2022 Vanilla", markedTheme());
         click(400, 238);
+        click(444, 160);
+        assertEquals("\u2022 Nether", markedTheme());
         assertEquals("NETHER", DatabaseManager.getPlayerTheme(id));
         assertEquals(WarehouseTheme.NETHER, WarehouseTheme.activeTheme);
         assertTrue(render(0, 0).fills.stream().anyMatch(f -> f[4] == WarehouseTheme.NETHER.panelBg));

@@ -9,19 +9,14 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.class_1542;
 import net.minecraft.class_1799;
-import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_3222;
-import net.minecraft.class_3955;
-import net.minecraft.class_7225;
 import net.minecraft.class_7923;
-import net.minecraft.class_8786;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
-import net.minecraft.class_9694;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -122,16 +117,7 @@ class WarehouseMenuTest {
 
     @Test
     void j14ShiftClicksTrashCraftingAndGridDropOnClose() {
-        // One oak log alone in the grid makes 4 planks.
-        game.server.method_30002().method_8433().add(new class_8786<>(class_2960.method_60654("test:planks"), new class_3955() {
-            public boolean method_8115(class_9694 in, class_1937 level) {
-                return in.items().size() == 1 && s(in.getItem(0, 0)).endsWith(" oak_log");
-            }
-
-            public class_1799 method_8116(class_9694 in, class_7225.class_7874 registries) {
-                return item("oak_planks", 4);
-            }
-        }));
+        // The stand-in recipe manager holds the game's recipe: one oak log alone in the grid makes 4 planks.
         game.run("rpg_warehouse open");
         game.run("!give stone 10");
         game.run("!give oak_log 3");
@@ -181,6 +167,9 @@ class WarehouseMenuTest {
         assertTrue(server().method_34255().method_7960());
         shiftClick(81);
         assertEquals(List.of("", "1 diamond", "4 stone"), List.of(slot(0), slot(1), slot(2)));
+        game.run("!give diamond 5");
+        shiftClick(81);
+        assertEquals(List.of("1 diamond", "5 diamond"), List.of(slot(1), slot(3)));
         click(2);
         click(0);
         assertEquals("", slot(0));

@@ -190,7 +190,6 @@ public final class Launcher {
             }
         }
         server.tick();
-        if (client.field_1687 != null) client.field_1687.gameTime++;
         if (client.field_1755 != shown) {
             shown = client.field_1755;
             System.out.println("[Client] Screen: " + (shown == null ? "none" : shown.getClass().getSimpleName()));

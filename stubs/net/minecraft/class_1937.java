@@ -9,7 +9,6 @@ public abstract class class_1937 {
     private final Map<class_2338, class_2680> states = new HashMap<>();
     private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     private final class_1863 recipes = new class_1863();
-    public long gameTime;
 
     protected class_1937(boolean isClientSide) {
         this.field_9236 = isClientSide;
@@ -54,8 +53,4 @@ public abstract class class_1937 {
     }
 
     public abstract class_5455 method_30349();
-
-    public long method_8510() {
-        return gameTime;
-    }
 }

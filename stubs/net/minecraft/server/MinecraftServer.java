@@ -49,9 +49,8 @@ public class MinecraftServer {
         return new class_2168(null, this, 4);
     }
 
-    // One game tick: time passes; each open menu is checked, then sends its changes.
+    // One game tick: each open menu is checked, then sends its changes.
     public void tick() {
-        overworld.gameTime++;
         for (class_3222 p : playerList.method_14571().toArray(new class_3222[0])) {
             if (p.field_7512 != null && !p.field_7512.method_7597(p)) p.method_7346();
             else if (p.field_7512 != null) p.field_7512.method_7623();

@@ -60,6 +60,8 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
     private int renamingTabIndex = -1;
     private boolean themeDropdownOpen = false;
+    // The sort button steps through the modes, from ALPHABETICAL on the first click.
+    private int sortModeIndex = -1;
 
     public WarehouseScreen(WarehouseMenu menu, class_1661 playerInventory, class_2561 title) {
         super(menu, playerInventory, title);
@@ -199,8 +201,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     }
 
     private void cycleSort() {
-        int sortModeIndex = ((class_310.method_1551().field_1687.method_8510() / 20) % 3 == 0) ? 0 :
-                ((class_310.method_1551().field_1687.method_8510() / 20) % 3 == 1) ? 1 : 2;
+        sortModeIndex = (sortModeIndex + 1) % 3;
         WarehouseMenu.SortMode mode = WarehouseMenu.SortMode.values()[sortModeIndex];
         ModPackets.sendSortTab(mode);
     }

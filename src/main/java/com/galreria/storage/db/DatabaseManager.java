@@ -167,9 +167,9 @@ public class DatabaseManager {
 
     // Player metadata
     public static int getUnlockedTabs(java.util.UUID playerUuid) {
-        // When not ready this returns 1 and writes nothing. If no row exists, or the query fails,
-        // a row with 1 tab is upserted and cached. The first read for a new player therefore
-        // creates the player's metadata row.
+        // When not ready, or when the query fails, this returns 1 and writes nothing. If no row
+        // exists, a row with 1 tab is upserted and cached. The first read for a new player
+        // therefore creates the player's metadata row.
         if (!isReady()) return 1;
         Integer cached = unlockedTabsCache.get(playerUuid);
         if (cached != null) return cached;
@@ -186,6 +186,7 @@ public class DatabaseManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return 1;
         }
         // First time player -> unlock 1 tab by default
         setUnlockedTabs(playerUuid, 1);
@@ -397,7 +398,8 @@ public class DatabaseManager {
 
     /**
      * Reads all of the player's queued sales, then deletes them with a separate statement. The
-     * delete runs only when at least one record was read.
+     * delete runs only when at least one record was read; a failed read returns none and deletes
+     * nothing, so the queue waits for the next call.
      */
     public static List<OfflineSaleRecord> consumeOfflineSales(java.util.UUID playerUuid) {
         List<OfflineSaleRecord> list = new ArrayList<>();
@@ -419,6 +421,7 @@ public class DatabaseManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            list.clear();
         }
 
         if (!list.isEmpty()) {
@@ -482,6 +485,8 @@ public class DatabaseManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            // A failed read is not cached, so the next read tries the table again.
+            return list;
         }
 
         // The cache keeps its own copy, separate from the list returned to the caller.
@@ -748,6 +753,7 @@ public class DatabaseManager {
 
     // Audits logs
     public static void logAudit(String adminName, String targetName, String action) {
+        if (!isReady()) return;
         // The timestamp comes from the column default.
         String query = "INSERT INTO audit_logs (admin_name, target_name, action) VALUES (?, ?, ?)";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -762,6 +768,7 @@ public class DatabaseManager {
 
     public static List<String> getAuditLogs(int page, int pageSize) {
         List<String> logs = new ArrayList<>();
+        if (!isReady()) return logs;
         // Pages are 1-based. For example, page 3 with pageSize 10 gives offset 20 and returns rows
         // 21 to 30, newest first.
         int offset = (page - 1) * pageSize;
@@ -926,12 +933,14 @@ public class DatabaseManager {
                 connection.commit();
             } catch (Exception e) {
                 connection.rollback();
+                // Drops the values the setters cached before the rollback.
+                clearCache(expectedUuid);
                 throw e;
             } finally {
                 connection.setAutoCommit(true);
             }
-            // Cleared only after a successful commit, so later reads reload the imported rows.
-            // This also drops the values the setters cached during the import.
+            // Cleared after the commit, so later reads reload the imported rows. This also drops
+            // the values the setters cached during the import.
             clearCache(expectedUuid);
             return "SUCCESS";
         } catch (Exception e) {

@@ -187,6 +187,8 @@ class WarehouseScreenTest {
         click(S, BTN_Y);
         assertEquals(List.of("5 apple", "2 dirt", "64 stone", "16 stone", "", ""),
             List.of(slot(0), slot(1), slot(2), slot(3), slot(4), slot(5)));
+        click(S, BTN_Y); // the next mode: reverse alphabetical
+        assertEquals(List.of("64 stone", "2 dirt", "16 stone", "5 apple"), List.of(slot(0), slot(1), slot(2), slot(3)));
     }
 
     @Test

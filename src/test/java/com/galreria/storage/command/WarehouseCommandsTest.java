@@ -202,7 +202,7 @@ class WarehouseCommandsTest {
     }
 
     @Test
-    void importRestoresABackupUnderTheTarget() {
+    void importRestoresABackupUnderTheTarget() throws Exception {
         game.run("rpg_warehouse admin add-tab Alex");
         DatabaseManager.setTabName(ALEX, 1, "Ores");
         DatabaseManager.setItemInSlot(ALEX, 1, 4, stack("minecraft:diamond", 5));
@@ -213,6 +213,11 @@ class WarehouseCommandsTest {
         assertTrue(last(steve).startsWith("§cThat backup belongs to another player."), last(steve));
         game.run("rpg_warehouse admin import-player Steve \"../x.json\"");
         assertEquals("§cImport failed: Invalid backup file", last(steve));
+        assertEquals(1, DatabaseManager.getUnlockedTabs(steveId));
+        // A failed import rolls back the tab count it set, in the cache too.
+        Files.writeString(new File(BACKUPS, "bad.json").toPath(), "{\"uuid\":\"" + steveId + "\",\"unlocked_tabs\":4,\"items\":[{\"tab\":0}]}");
+        game.run("rpg_warehouse admin import-player Steve bad.json");
+        assertTrue(last(steve).startsWith("§cImport failed: "), last(steve));
         assertEquals(1, DatabaseManager.getUnlockedTabs(steveId));
 
         game.run("rpg_warehouse admin force-import-player Steve " + file);

@@ -82,7 +82,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     protected void method_25426() {
         super.method_25426();
         
-        int rightPanelWidth = ((WarehouseMenu) this.field_2797).enableCraftingGrid ? 116 : 0;
+        int rightPanelWidth = this.field_2797.enableCraftingGrid ? 116 : 0;
 
         class_2561 gLabel = class_2561.method_43471("galreria.gui.global_search_btn");
         class_2561 sLabel = class_2561.method_43471("galreria.gui.sort_btn");
@@ -115,7 +115,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         int searchWidth = Math.max(40, availRowW - totalBtnsW - 4);
         this.searchField = new class_342(this.field_22793,
                 this.field_2776 + 8,
-                this.field_2800 + 18 + ((WarehouseMenu) this.field_2797).rows * 18 + 2,
+                this.field_2800 + 18 + this.field_2797.rows * 18 + 2,
                 searchWidth,
                 12,
                 class_2561.method_43471("galreria.gui.search_placeholder"));
@@ -127,7 +127,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         this.method_37063(this.searchField);
 
         int curBtnX = this.field_2776 + 8 + searchWidth + 4;
-        int btnY = this.field_2800 + 18 + ((WarehouseMenu) this.field_2797).rows * 18 + 2;
+        int btnY = this.field_2800 + 18 + this.field_2797.rows * 18 + 2;
 
         this.btnGlobalSearch = class_4185.method_46430(gLabel, b -> {
             this.toggleGlobalSearch();
@@ -192,7 +192,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
         // Results keep the order of clientGlobalItems, and that order decides which slot each
         // result lands in.
-        for (WarehouseMenu.GlobalSearchEntry entry : ((WarehouseMenu) this.field_2797).clientGlobalItems) {
+        for (WarehouseMenu.GlobalSearchEntry entry : this.field_2797.clientGlobalItems) {
             if (SearchUtils.matchesSearch(entry.stack, query)) {
                 results.add(entry);
             }
@@ -208,7 +208,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
     private void toggleAutoSort() {
         // Sends the inverse of the client's current flag. The local flag is not changed here.
-        ModPackets.sendToggleAutoSort(!((WarehouseMenu) this.field_2797).autoSortEnabled);
+        ModPackets.sendToggleAutoSort(!this.field_2797.autoSortEnabled);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
         if (this.globalSearchEnabled && hasQuery) {
             List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
-            for (int i = 0; i < ((WarehouseMenu) this.field_2797).totalWarehouseSlots; i++) {
-                class_1735 slot = ((WarehouseMenu) this.field_2797).field_7761.get(i);
+            for (int i = 0; i < this.field_2797.totalWarehouseSlots; i++) {
+                class_1735 slot = this.field_2797.field_7761.get(i);
                 int sx = this.field_2776 + slot.field_7873;
                 int sy = this.field_2800 + slot.field_7872;
 
@@ -250,8 +250,8 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             }
         } else {
             if (hasQuery) {
-                for (class_1735 slot : ((WarehouseMenu) this.field_2797).field_7761) {
-                    if (slot.field_7874 >= ((WarehouseMenu) this.field_2797).totalWarehouseSlots) continue;
+                for (class_1735 slot : this.field_2797.field_7761) {
+                    if (slot.field_7874 >= this.field_2797.totalWarehouseSlots) continue;
                     class_1799 stack = slot.method_7677();
                     boolean matches = SearchUtils.matchesSearch(stack, query);
                     // Non-matching warehouse slots get a dark overlay (alpha 0xD0). Slots at or
@@ -264,12 +264,12 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
                 }
             }
 
-            for (class_1735 slot : ((WarehouseMenu) this.field_2797).field_7761) {
-                if (slot.field_7874 >= ((WarehouseMenu) this.field_2797).totalWarehouseSlots) continue;
+            for (class_1735 slot : this.field_2797.field_7761) {
+                if (slot.field_7874 >= this.field_2797.totalWarehouseSlots) continue;
                 // Lock keys have the form "activeTab:slotIndex", for example "2:15" for slot 15 of
                 // tab 2. They must match the keys in clientLockedSlots exactly.
-                String key = ((WarehouseMenu) this.field_2797).activeTab + ":" + slot.field_7874;
-                if (((WarehouseMenu) this.field_2797).clientLockedSlots.containsKey(key)) {
+                String key = this.field_2797.activeTab + ":" + slot.field_7874;
+                if (this.field_2797.clientLockedSlots.containsKey(key)) {
                     int sx = this.field_2776 + slot.field_7873;
                     int sy = this.field_2800 + slot.field_7872;
                     // Locked slots get a lighter overlay (alpha 0x90) with a lock glyph. Neither
@@ -295,7 +295,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     protected void method_2380(@NotNull class_332 guiGraphics, int mouseX, int mouseY) {
         // The theme button's position is computed the same way in four places: the render pass,
         // the dropdown, this tooltip, and the click handler. Change them together.
-        int rightPanelX = this.field_2776 + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        int rightPanelX = this.field_2776 + 8 + this.field_2797.columns * 18 + 8;
         int rightPanelY = this.field_2800 + 18;
         int resultOffsetX = 84;
         int btnX = rightPanelX + resultOffsetX;
@@ -341,12 +341,12 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         String query = this.searchField != null ? this.searchField.method_1882() : "";
         // Tooltips in global search use the slot index as a result index, matching the render
         // pass. Hovering a warehouse slot with no result shows no tooltip at all.
-        if (this.globalSearchEnabled && query != null && !query.trim().isEmpty() && this.field_2787 != null && this.field_2787.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots) {
+        if (this.globalSearchEnabled && query != null && !query.trim().isEmpty() && this.field_2787 != null && this.field_2787.field_7874 < this.field_2797.totalWarehouseSlots) {
             List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
             if (this.field_2787.field_7874 < globalResults.size()) {
                 WarehouseMenu.GlobalSearchEntry entry = globalResults.get(this.field_2787.field_7874);
                 List<class_2561> tooltip = new ArrayList<>(this.method_51454(entry.stack));
-                String tabName = ((WarehouseMenu) this.field_2797).tabNames[entry.tabIndex];
+                String tabName = this.field_2797.tabNames[entry.tabIndex];
                 // A null or empty tab name falls back to "Tab N", with N counted from 1.
                 if (tabName == null || tabName.isEmpty()) {
                     tabName = "Tab " + (entry.tabIndex + 1);
@@ -361,19 +361,19 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         if (this.field_2787 != null && this.field_2787.method_7681()) {
             class_1799 stack = this.field_2787.method_7677();
             List<class_2561> tooltip = new ArrayList<>(this.method_51454(stack));
-            if (this.field_2787.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots) {
-                String key = ((WarehouseMenu) this.field_2797).activeTab + ":" + this.field_2787.field_7874;
-                if (((WarehouseMenu) this.field_2797).clientLockedSlots.containsKey(key)) {
-                    String reason = ((WarehouseMenu) this.field_2797).clientLockedSlots.get(key);
+            if (this.field_2787.field_7874 < this.field_2797.totalWarehouseSlots) {
+                String key = this.field_2797.activeTab + ":" + this.field_2787.field_7874;
+                if (this.field_2797.clientLockedSlots.containsKey(key)) {
+                    String reason = this.field_2797.clientLockedSlots.get(key);
                     tooltip.add(class_2561.method_43469("galreria.gui.listed", reason));
                 }
             }
             ClientAveragePriceCache.appendAveragePriceTooltip(stack, tooltip);
             guiGraphics.method_51434(this.field_22793, tooltip, mouseX, mouseY);
-        } else if (this.field_2787 != null && this.field_2787.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots) {
-            String key = ((WarehouseMenu) this.field_2797).activeTab + ":" + this.field_2787.field_7874;
-            if (((WarehouseMenu) this.field_2797).clientLockedSlots.containsKey(key)) {
-                String reason = ((WarehouseMenu) this.field_2797).clientLockedSlots.get(key);
+        } else if (this.field_2787 != null && this.field_2787.field_7874 < this.field_2797.totalWarehouseSlots) {
+            String key = this.field_2797.activeTab + ":" + this.field_2787.field_7874;
+            if (this.field_2797.clientLockedSlots.containsKey(key)) {
+                String reason = this.field_2797.clientLockedSlots.get(key);
                 List<class_2561> tooltip = new ArrayList<>();
                 tooltip.add(class_2561.method_43471("galreria.gui.slot_locked"));
                 tooltip.add(class_2561.method_43469("galreria.gui.lock_reason", reason));
@@ -449,9 +449,9 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
                 } else {
                     // Translate first, then scale, so the origin stays at (x, y). For example,
                     // size 10 gives a scale of 0.625.
-                    float scale = (float) size / 16.0f;
+                    float scale = size / 16.0f;
                     guiGraphics.method_51448().method_22903();
-                    guiGraphics.method_51448().method_46416((float) x, (float) y, 0f);
+                    guiGraphics.method_51448().method_46416(x, y, 0f);
                     guiGraphics.method_51448().method_22905(scale, scale, 1.0f);
                     guiGraphics.method_51445(new class_1799(item), 0, 0);
                     guiGraphics.method_51448().method_22909();
@@ -470,17 +470,17 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         // Frames follow fixed index ranges relative to totalWarehouseSlots. With 54 warehouse
         // slots, frames go on 0–53, 54–89, 91–99 and 100. Index 90 and anything past 100 get none,
         // and 100 also gets a red X while empty.
-        for (class_1735 slot : ((WarehouseMenu) this.field_2797).field_7761) {
+        for (class_1735 slot : this.field_2797.field_7761) {
             // Frames are 18 px and start 1 px up and left of the 16 px item area.
             int sx = x + slot.field_7873 - 1;
             int sy = y + slot.field_7872 - 1;
-            if (slot.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots) {
+            if (slot.field_7874 < this.field_2797.totalWarehouseSlots) {
                 drawMinecraftSlot(guiGraphics, sx, sy);
-            } else if (slot.field_7874 >= ((WarehouseMenu) this.field_2797).totalWarehouseSlots && slot.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots + 36) {
+            } else if (slot.field_7874 >= this.field_2797.totalWarehouseSlots && slot.field_7874 < this.field_2797.totalWarehouseSlots + 36) {
                 drawMinecraftSlot(guiGraphics, sx, sy);
-            } else if (slot.field_7874 >= ((WarehouseMenu) this.field_2797).totalWarehouseSlots + 37 && slot.field_7874 <= ((WarehouseMenu) this.field_2797).totalWarehouseSlots + 45) {
+            } else if (slot.field_7874 >= this.field_2797.totalWarehouseSlots + 37 && slot.field_7874 <= this.field_2797.totalWarehouseSlots + 45) {
                 drawMinecraftSlot(guiGraphics, sx, sy);
-            } else if (slot.field_7874 == ((WarehouseMenu) this.field_2797).totalWarehouseSlots + 46) {
+            } else if (slot.field_7874 == this.field_2797.totalWarehouseSlots + 46) {
                 drawMinecraftSlot(guiGraphics, sx, sy);
                 if (slot.method_7677().method_7960()) {
                     guiGraphics.method_51433(this.field_22793, "X", sx + 6, sy + 5, 0xFFFF5555, false);
@@ -488,8 +488,8 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             }
         }
 
-        if (((WarehouseMenu) this.field_2797).enableCraftingGrid) {
-            int rightPanelX = x + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        if (this.field_2797.enableCraftingGrid) {
+            int rightPanelX = x + 8 + this.field_2797.columns * 18 + 8;
             int rightPanelY = y + 18;
             int resultOffsetX = 84;
             guiGraphics.method_25302(class_2960.method_60654("textures/gui/container/crafting_table.png"), rightPanelX + 56, rightPanelY + 20, 90, 35, 22, 15);
@@ -512,18 +512,18 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
         // This is capped both by maxVisibleTabs and by how many tabs remain after the scroll
         // offset.
-        int visibleCount = Math.min((((WarehouseMenu) this.field_2797).unlockedTabs - tabScrollOffset), maxVisibleTabs);
+        int visibleCount = Math.min((this.field_2797.unlockedTabs - tabScrollOffset), maxVisibleTabs);
 
         for (int i = 0; i < visibleCount; i++) {
             int tIndex = tabScrollOffset + i;
             int tx = tabStartX + i * 42;
-            boolean active = (tIndex == ((WarehouseMenu) this.field_2797).activeTab);
+            boolean active = (tIndex == this.field_2797.activeTab);
 
             drawMinecraftTab(guiGraphics, tx, tabY, 40, 14, active);
 
-            String iconId = ((WarehouseMenu) this.field_2797).tabIcons[tIndex];
+            String iconId = this.field_2797.tabIcons[tIndex];
             boolean hasIcon = iconId != null && !iconId.trim().isEmpty();
-            String name = ((WarehouseMenu) this.field_2797).tabNames[tIndex];
+            String name = this.field_2797.tabNames[tIndex];
             // A null name uses the translated default with the 1-based tab number.
             if (name == null) name = class_2561.method_43469("galreria.gui.tab_default", tIndex + 1).getString();
 
@@ -538,7 +538,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         }
 
         int rightArrowX = this.field_2776 + this.field_2792 - 18;
-        boolean canScrollRight = (tabScrollOffset + maxVisibleTabs) < ((WarehouseMenu) this.field_2797).unlockedTabs;
+        boolean canScrollRight = (tabScrollOffset + maxVisibleTabs) < this.field_2797.unlockedTabs;
         drawMinecraftButton(guiGraphics, rightArrowX, tabY, 12, 12, canScrollRight);
         guiGraphics.method_25300(this.field_22793, ">", rightArrowX + 6, tabY + 2, canScrollRight ? theme.textActiveColor : theme.textInactiveColor);
     }
@@ -546,9 +546,9 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     @Override
     protected void method_2388(@NotNull class_332 guiGraphics, int mouseX, int mouseY) {
         WarehouseTheme theme = WarehouseTheme.activeTheme;
-        guiGraphics.method_51439(this.field_22793, class_2561.method_43469("galreria.gui.title", ((WarehouseMenu) this.field_2797).targetName), 8, 6, theme.textColor, false);
-        if (((WarehouseMenu) this.field_2797).enableCraftingGrid) {
-            int rightPanelX = 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        guiGraphics.method_51439(this.field_22793, class_2561.method_43469("galreria.gui.title", this.field_2797.targetName), 8, 6, theme.textColor, false);
+        if (this.field_2797.enableCraftingGrid) {
+            int rightPanelX = 8 + this.field_2797.columns * 18 + 8;
             guiGraphics.method_51439(this.field_22793, class_2561.method_43471("galreria.gui.crafting"), rightPanelX, 6, theme.textColor, false);
         }
     }
@@ -638,11 +638,11 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             double seconds = class_156.method_658() / 1000.0;
             // Longer overflows scroll more slowly, at half a second per extra pixel, but one cycle
             // never takes less than 3 seconds.
-            double period = Math.max((double) overflow * 0.5, 3.0);
+            double period = Math.max(overflow * 0.5, 3.0);
             // Eases the scroll back and forth: cos sweeps -1..1, sin(π/2·cos) flattens near the
             // ends so the text rests at each side, and /2 + 0.5 maps it to 0..1. For example, with
             // an overflow of 20 px the period is 10 s and the offset runs 0 → 20 → 0 px.
-            double wave = Math.sin(1.5707963267948966 * Math.cos(6.283185307179586 * seconds / period)) / 2.0 + 0.5;
+            double wave = Math.sin(Math.PI / 2 * Math.cos(2 * Math.PI * seconds / period)) / 2.0 + 0.5;
             int offset = (int) Math.round(wave * overflow);
             
             // Clips to the button's inner width so the scrolled text never spills past its edges.
@@ -655,7 +655,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     }
 
     private void renderThemeSelectorButton(class_332 guiGraphics, int mouseX, int mouseY) {
-        int rightPanelX = this.field_2776 + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        int rightPanelX = this.field_2776 + 8 + this.field_2797.columns * 18 + 8;
         int rightPanelY = this.field_2800 + 18;
         int resultOffsetX = 84;
         int btnX = rightPanelX + resultOffsetX;
@@ -669,7 +669,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
     }
 
     private void renderThemeDropdown(class_332 guiGraphics, int mouseX, int mouseY) {
-        int rightPanelX = this.field_2776 + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        int rightPanelX = this.field_2776 + 8 + this.field_2797.columns * 18 + 8;
         int rightPanelY = this.field_2800 + 18;
         int resultOffsetX = 84;
         int btnX = rightPanelX + resultOffsetX;
@@ -764,7 +764,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         }
 
         if (this.themeDropdownOpen) {
-            int rightPanelX = this.field_2776 + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+            int rightPanelX = this.field_2776 + 8 + this.field_2797.columns * 18 + 8;
             int rightPanelY = this.field_2800 + 18;
             int resultOffsetX = 84;
             int btnX = rightPanelX + resultOffsetX;
@@ -793,7 +793,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             }
         }
 
-        int rightPanelX = this.field_2776 + 8 + ((WarehouseMenu) this.field_2797).columns * 18 + 8;
+        int rightPanelX = this.field_2776 + 8 + this.field_2797.columns * 18 + 8;
         int rightPanelY = this.field_2800 + 18;
         int resultOffsetX = 84;
         int btnX = rightPanelX + resultOffsetX;
@@ -813,7 +813,7 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
         // A click on warehouse slot j picks global result j, the same mapping the render pass
         // uses. Clicks on warehouse slots past the last result are still consumed, so nothing
         // reaches the real slot underneath.
-        if (this.globalSearchEnabled && query != null && !query.trim().isEmpty() && this.field_2787 != null && this.field_2787.field_7874 < ((WarehouseMenu) this.field_2797).totalWarehouseSlots) {
+        if (this.globalSearchEnabled && query != null && !query.trim().isEmpty() && this.field_2787 != null && this.field_2787.field_7874 < this.field_2797.totalWarehouseSlots) {
             List<WarehouseMenu.GlobalSearchEntry> globalResults = getFilteredGlobalResults(query);
             if (this.field_2787.field_7874 < globalResults.size()) {
                 WarehouseMenu.GlobalSearchEntry entry = globalResults.get(this.field_2787.field_7874);
@@ -837,12 +837,12 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
             if (mouseX >= rightArrowX && mouseX <= rightArrowX + 12) {
                 // The offset only grows while the last tab is still off-screen. When unlockedTabs
                 // is at least maxVisibleTabs, the last page is therefore always full.
-                if ((tabScrollOffset + maxVisibleTabs) < ((WarehouseMenu) this.field_2797).unlockedTabs) tabScrollOffset++;
+                if ((tabScrollOffset + maxVisibleTabs) < this.field_2797.unlockedTabs) tabScrollOffset++;
                 return true;
             }
 
             int tabStartX = this.field_2776 + 22;
-            int visibleCount = Math.min((((WarehouseMenu) this.field_2797).unlockedTabs - tabScrollOffset), maxVisibleTabs);
+            int visibleCount = Math.min((this.field_2797.unlockedTabs - tabScrollOffset), maxVisibleTabs);
             for (int i = 0; i < visibleCount; i++) {
                 int tx = tabStartX + i * 42;
                 if (mouseX >= tx && mouseX <= tx + 40) {
@@ -863,13 +863,13 @@ public class WarehouseScreen extends class_465<WarehouseMenu> {
 
     private void startRenaming(int tabIndex) {
         this.renamingTabIndex = tabIndex;
-        String currentName = ((WarehouseMenu) this.field_2797).tabNames[tabIndex];
+        String currentName = this.field_2797.tabNames[tabIndex];
         if (currentName == null) currentName = class_2561.method_43469("galreria.gui.tab_default", tabIndex + 1).getString();
         this.renameField.method_1852(currentName);
         this.renameField.method_1862(true);
         this.renameField.method_25365(true);
 
-        String currentIcon = ((WarehouseMenu) this.field_2797).tabIcons[tabIndex];
+        String currentIcon = this.field_2797.tabIcons[tabIndex];
         this.iconField.method_1852(currentIcon != null ? currentIcon : "");
         this.iconField.method_1862(true);
         this.iconField.method_25365(false);

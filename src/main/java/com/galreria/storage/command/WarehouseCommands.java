@@ -40,9 +40,8 @@ public class WarehouseCommands {
         dispatcher.register(buildWarehouseCommand("rpg_warehouse"));
     }
 
-    @SuppressWarnings("unchecked")
     private static LiteralArgumentBuilder<class_2168> buildWarehouseCommand(String literal) {
-        LiteralArgumentBuilder<class_2168> node = (LiteralArgumentBuilder<class_2168>) class_2170.method_9247(literal);
+        LiteralArgumentBuilder<class_2168> node = class_2170.method_9247(literal);
         
         node.then(class_2170.method_9247("open")
             .executes(WarehouseCommands::openSelfWarehouse));

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J33-J35: the calls other mods make into the warehouse.
+// The calls other mods make into the warehouse.
 class PublicApiTest {
     @TempDir
     Path world;

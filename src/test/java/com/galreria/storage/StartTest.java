@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J1-J3: the mod started through its entrypoints as the launcher loads them.
+// The mod started through its entrypoints as the launcher loads them.
 class StartTest {
     @TempDir
     Path world;
@@ -58,7 +58,7 @@ class StartTest {
         assertFalse(DatabaseManager.isReady());
     }
 
-    // The client start (J2) binds WarehouseScreen to the menu type and registers the receivers that
+    // The client start binds WarehouseScreen to the menu type and registers the receivers that
     // bring the theme, the warehouse state and the balances.
     @Test
     void clientStartAndOpenShowTheWarehouseOnBothSides() throws Exception {

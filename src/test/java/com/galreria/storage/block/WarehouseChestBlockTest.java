@@ -17,7 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J18: the warehouse chest placed, used and broken in the world, with its hologram armor stand.
+// The warehouse chest placed, used and broken in the world, with its hologram armor stand.
 class WarehouseChestBlockTest {
     @TempDir
     Path world;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J5-J13, J16, J17 from the warehouse screen: clicks where the screen draws, keys and typed text.
+// The warehouse screen: clicks where it draws, keys and typed text.
 class WarehouseScreenTest {
     // The 294x242 panel centred in the 640x360 window; buttons under the grid at y 187..199.
     static final int L = 173, T = 59, BTN_Y = 193, SEARCH = 190, G = 256, S = 272, D = 288, R = 304, AUTO = 328;
@@ -108,7 +108,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j5TabClickSwitchesTabSavingTheCurrentOne() {
+    void tabClickSwitchesTabSavingTheCurrentOne() {
         DatabaseManager.setUnlockedTabs(id, 4);
         store(1, 4, "apple", 3);
         store(3, 0, "dirt", 2);
@@ -134,7 +134,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j6RenameOverlaySavesNameAndIconAndEscapeCancels() {
+    void renameOverlaySavesNameAndIconAndEscapeCancels() {
         game.run("!give diamond 1");
         game.run("rpg_warehouse open");
         click(215, 50, 1);
@@ -177,7 +177,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j7SortButtonMergesAndSortsAroundLockedSlots() {
+    void sortButtonMergesAndSortsAroundLockedSlots() {
         store(0, 0, "stone", 40);
         store(0, 1, "dirt", 2);
         store(0, 3, "apple", 5);
@@ -192,7 +192,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j8QuickDepositFillsActiveTabThenTabsHoldingTheItem() {
+    void quickDepositFillsActiveTabThenTabsHoldingTheItem() {
         DatabaseManager.setUnlockedTabs(id, 2);
         store(0, 0, "stone", 10);
         store(1, 4, "apple", 1);
@@ -207,7 +207,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j9QuickRestockTopsUpPartialStacks() {
+    void quickRestockTopsUpPartialStacks() {
         store(0, 0, "stone", 60);
         game.run("rpg_warehouse open");
         game.run("!give stone 10");
@@ -217,7 +217,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j10AutoSortToggleIsStoredAndSortsAtOnce() {
+    void autoSortToggleIsStoredAndSortsAtOnce() {
         store(0, 4, "stone", 3);
         store(0, 7, "apple", 1);
         game.run("rpg_warehouse open");
@@ -231,7 +231,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j11ThemeDropdownStoresSyncsAndRecolours() {
+    void themeDropdownStoresSyncsAndRecolours() {
         game.run("rpg_warehouse open");
         click(444, 160);
         assertEquals("\u2022 Vanilla", markedTheme());
@@ -248,7 +248,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j12SearchFieldDimsNonMatchingSlots() {
+    void searchFieldDimsNonMatchingSlots() {
         store(0, 0, "stone", 1);
         store(0, 1, "apple", 1);
         game.run("rpg_warehouse open");
@@ -262,7 +262,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j13GlobalSearchShowsOtherTabsAndClickSwitches() {
+    void globalSearchShowsOtherTabsAndClickSwitches() {
         DatabaseManager.setUnlockedTabs(id, 2);
         store(0, 0, "stone", 1);
         store(1, 4, "apple", 2);
@@ -278,7 +278,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j16CurrencySideTabShowsWarehousePlusInventory() {
+    void currencySideTabShowsWarehousePlusInventory() {
         store(0, 0, "emerald", 5);
         game.run("!give iron_ingot 3");
         game.run("rpg_warehouse open");
@@ -295,7 +295,7 @@ class WarehouseScreenTest {
     }
 
     @Test
-    void j17AveragePricesReachTheTooltip() {
+    void averagePricesReachTheTooltip() {
         ClientAveragePriceCache.setAveragePrices(null);
         GalreRiaMod.averagePriceProvider = () -> Map.of("minecraft:diamond", Map.of("c", 12.5));
         store(0, 0, "diamond", 1);

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J19-J32: the admin commands typed as players or the console, and the join and quit hooks.
+// The admin commands typed as players or the console, and the join and quit hooks.
 class WarehouseCommandsTest {
     static final Path CONFIG = Path.of("config", "rpg_warehouse.json");
     static final File BACKUPS = new File("Player Warehouse Backups");

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J4, J14, J15: warehouse slots clicked on the screen, the click run by the server menu and synced back.
+// Warehouse slots clicked on the screen, the click run by the server menu and synced back.
 class WarehouseMenuTest {
     static final int L = 173, T = 59;
     @TempDir
@@ -87,7 +87,7 @@ class WarehouseMenuTest {
     }
 
     @Test
-    void j4StoragePersistsPerTabAcrossCloseAndRestart() throws Exception {
+    void storagePersistsPerTabAcrossCloseAndRestart() throws Exception {
         DatabaseManager.setUnlockedTabs(id, 2);
         game.run("rpg_warehouse open");
         class_1799 sword = item("diamond_sword", 1);
@@ -116,7 +116,7 @@ class WarehouseMenuTest {
     }
 
     @Test
-    void j14ShiftClicksTrashCraftingAndGridDropOnClose() {
+    void shiftClicksTrashCraftingAndGridDropOnClose() {
         // The stand-in recipe manager holds the game's recipe: one oak log alone in the grid makes 4 planks.
         game.run("rpg_warehouse open");
         game.run("!give stone 10");
@@ -155,7 +155,7 @@ class WarehouseMenuTest {
     }
 
     @Test
-    void j15LockedSlotRefusesClicksAndShowsTheReason() {
+    void lockedSlotRefusesClicksAndShowsTheReason() {
         DatabaseManager.setItemInSlot(id, 0, 1, item("diamond", 1));
         DatabaseManager.lockSlot(id, 0, 0, "Reserved");
         DatabaseManager.lockSlot(id, 0, 1, "Listed on the market");

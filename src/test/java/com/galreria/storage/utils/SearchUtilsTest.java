@@ -13,7 +13,7 @@ import net.minecraft.class_9304;
 import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 
-// J12: the search syntax the warehouse screen filters slots with.
+// The search syntax the warehouse screen filters slots with.
 class SearchUtilsTest {
     static class_1799 item(String name) {
         return new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654("minecraft:" + name)));

@@ -5,7 +5,7 @@ import ddraig.net.azureframelib.client.theme.AzureTheme;
 import net.minecraft.class_2561;
 
 /**
- * Enum mirroring {@link ddraig.net.azureframelib.client.theme.AzureTheme}
+ * Enum mirroring {@link AzureTheme}
  * with pre-resolved colour fields for UI rendering.
  */
 public enum WarehouseTheme {

@@ -50,11 +50,11 @@ public class DatabaseManager {
      * Maps each player to a "tab:slot" -> lock reason map. The entry is dropped on any lock change
      * and rebuilt lazily from the table.
      */
-    private static final Map<java.util.UUID, Map<String, String>> lockedSlotsCache = new ConcurrentHashMap<>();
+    private static final Map<UUID, Map<String, String>> lockedSlotsCache = new ConcurrentHashMap<>();
     private static final Map<String, class_2371<class_1799>> itemsCache = new ConcurrentHashMap<>();
-    private static final Map<java.util.UUID, Integer> unlockedTabsCache = new ConcurrentHashMap<>();
-    private static final Map<java.util.UUID, Boolean> autoSortCache = new ConcurrentHashMap<>();
-    private static final Map<java.util.UUID, String> themeCache = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> unlockedTabsCache = new ConcurrentHashMap<>();
+    private static final Map<UUID, Boolean> autoSortCache = new ConcurrentHashMap<>();
+    private static final Map<UUID, String> themeCache = new ConcurrentHashMap<>();
     private static final Map<String, String> tabNamesCache = new ConcurrentHashMap<>();
     private static final Map<String, String> tabIconsCache = new ConcurrentHashMap<>();
 
@@ -166,7 +166,7 @@ public class DatabaseManager {
     }
 
     // Player metadata
-    public static int getUnlockedTabs(java.util.UUID playerUuid) {
+    public static int getUnlockedTabs(UUID playerUuid) {
         // When not ready, or when the query fails, this returns 1 and writes nothing. If no row
         // exists, a row with 1 tab is upserted and cached. The first read for a new player
         // therefore creates the player's metadata row.
@@ -197,7 +197,7 @@ public class DatabaseManager {
      * On an existing row only unlocked_tabs changes. A new row takes the column defaults:
      * auto_sort FALSE and theme 'VANILLA'. The cache is updated only after the statement succeeds.
      */
-    public static void setUnlockedTabs(java.util.UUID playerUuid, int count) {
+    public static void setUnlockedTabs(UUID playerUuid, int count) {
         if (!isReady()) return;
         String query = "INSERT INTO player_metadata (player_uuid, unlocked_tabs) VALUES (?, ?) ON CONFLICT(player_uuid) DO UPDATE SET unlocked_tabs = excluded.unlocked_tabs";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -214,7 +214,7 @@ public class DatabaseManager {
      * Unlike getUnlockedTabs, a missing row returns false without inserting or caching anything,
      * so each later call queries again.
      */
-    public static boolean getAutoSort(java.util.UUID playerUuid) {
+    public static boolean getAutoSort(UUID playerUuid) {
         if (!isReady()) return false;
         Boolean cached = autoSortCache.get(playerUuid);
         if (cached != null) return cached;
@@ -235,7 +235,7 @@ public class DatabaseManager {
         return false;
     }
 
-    public static void setAutoSort(java.util.UUID playerUuid, boolean enabled) {
+    public static void setAutoSort(UUID playerUuid, boolean enabled) {
         if (!isReady()) return;
         String query = "INSERT INTO player_metadata (player_uuid, auto_sort) VALUES (?, ?) ON CONFLICT(player_uuid) DO UPDATE SET auto_sort = excluded.auto_sort";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -248,7 +248,7 @@ public class DatabaseManager {
         }
     }
 
-    public static String getPlayerTheme(java.util.UUID playerUuid) {
+    public static String getPlayerTheme(UUID playerUuid) {
         if (!isReady()) return "VANILLA";
         String cached = themeCache.get(playerUuid);
         if (cached != null) return cached;
@@ -271,7 +271,7 @@ public class DatabaseManager {
         return "VANILLA";
     }
 
-    public static void setPlayerTheme(java.util.UUID playerUuid, String themeName) {
+    public static void setPlayerTheme(UUID playerUuid, String themeName) {
         if (!isReady()) return;
         String query = "INSERT INTO player_metadata (player_uuid, theme) VALUES (?, ?) ON CONFLICT(player_uuid) DO UPDATE SET theme = excluded.theme";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -288,7 +288,7 @@ public class DatabaseManager {
      * Returns null when there is no row or the name is null. Null results are not cached, so
      * unnamed tabs query the table on every call.
      */
-    public static String getTabName(java.util.UUID playerUuid, int tabIndex) {
+    public static String getTabName(UUID playerUuid, int tabIndex) {
         if (!isReady()) return null;
         String cacheKey = playerUuid.toString() + ":" + tabIndex;
         String cached = tabNamesCache.get(cacheKey);
@@ -313,7 +313,7 @@ public class DatabaseManager {
         return null;
     }
 
-    public static void setTabName(java.util.UUID playerUuid, int tabIndex, String name) {
+    public static void setTabName(UUID playerUuid, int tabIndex, String name) {
         if (!isReady()) return;
         String query = "INSERT INTO tab_names (player_uuid, tab_index, tab_name) VALUES (?, ?, ?) " +
                        "ON CONFLICT(player_uuid, tab_index) DO UPDATE SET tab_name = excluded.tab_name";
@@ -331,7 +331,7 @@ public class DatabaseManager {
         }
     }
 
-    public static String getTabIcon(java.util.UUID playerUuid, int tabIndex) {
+    public static String getTabIcon(UUID playerUuid, int tabIndex) {
         // "" means no icon, both when the database is not ready and when no row exists.
         if (!isReady()) return "";
         String cacheKey = playerUuid.toString() + ":" + tabIndex;
@@ -357,7 +357,7 @@ public class DatabaseManager {
         return "";
     }
 
-    public static void setTabIcon(java.util.UUID playerUuid, int tabIndex, String iconId) {
+    public static void setTabIcon(UUID playerUuid, int tabIndex, String iconId) {
         if (!isReady()) return;
         // Null becomes "" and surrounding whitespace is trimmed. For example, " a " is stored and
         // cached as "a".
@@ -380,7 +380,7 @@ public class DatabaseManager {
      * is raised to at least 1, so 0 or -5 becomes 1. Amount is raised to at least 0, so -20
      * becomes 0.
      */
-    public static void recordOfflineSale(java.util.UUID playerUuid, String source, String itemName, int quantity, long amount, String currencyGroup) {
+    public static void recordOfflineSale(UUID playerUuid, String source, String itemName, int quantity, long amount, String currencyGroup) {
         if (!isReady() || playerUuid == null) return;
         String query = "INSERT INTO offline_sales (player_uuid, source, item_name, quantity, amount, currency_group) VALUES (?, ?, ?, ?, ?, ?)";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -401,7 +401,7 @@ public class DatabaseManager {
      * delete runs only when at least one record was read; a failed read returns none and deletes
      * nothing, so the queue waits for the next call.
      */
-    public static List<OfflineSaleRecord> consumeOfflineSales(java.util.UUID playerUuid) {
+    public static List<OfflineSaleRecord> consumeOfflineSales(UUID playerUuid) {
         List<OfflineSaleRecord> list = new ArrayList<>();
         if (!isReady() || playerUuid == null) return list;
 
@@ -455,7 +455,7 @@ public class DatabaseManager {
     }
 
     // Items slots mapping
-    public static class_2371<class_1799> getItems(java.util.UUID playerUuid, int tabIndex, int expectedSlots) {
+    public static class_2371<class_1799> getItems(UUID playerUuid, int tabIndex, int expectedSlots) {
         if (!isReady()) return class_2371.method_10213(expectedSlots, class_1799.field_8037);
         String cacheKey = playerUuid.toString() + ":" + tabIndex;
         class_2371<class_1799> cached = itemsCache.get(cacheKey);
@@ -515,7 +515,7 @@ public class DatabaseManager {
      * stored as slot 5. Slots with no row read back as field_8037. The cache is replaced only
      * after the commit succeeds, so a rollback leaves both the table and the cache as they were.
      */
-    public static void saveItems(java.util.UUID playerUuid, int tabIndex, List<class_1799> items) {
+    public static void saveItems(UUID playerUuid, int tabIndex, List<class_1799> items) {
         if (!isReady()) return;
         try {
             // Autocommit is turned off so the delete and the inserts commit together. Without it,
@@ -580,7 +580,7 @@ public class DatabaseManager {
     /**
      * Per-tab entries are removed only for tab indexes 0 through 63.
      */
-    public static void clearCache(java.util.UUID playerUuid) {
+    public static void clearCache(UUID playerUuid) {
         lockedSlotsCache.remove(playerUuid);
         unlockedTabsCache.remove(playerUuid);
         autoSortCache.remove(playerUuid);
@@ -595,7 +595,7 @@ public class DatabaseManager {
      * Changes only the cache and never writes to the database. Nothing happens when the tab is not
      * cached or the slot is out of range; the next read then loads the tab from the table.
      */
-    public static void updateCachedSlot(java.util.UUID playerUuid, int tabIndex, int slotIndex, class_1799 stack) {
+    public static void updateCachedSlot(UUID playerUuid, int tabIndex, int slotIndex, class_1799 stack) {
         String cacheKey = playerUuid.toString() + ":" + tabIndex;
         class_2371<class_1799> cached = itemsCache.get(cacheKey);
         if (cached != null && slotIndex >= 0 && slotIndex < cached.size()) {
@@ -607,7 +607,7 @@ public class DatabaseManager {
      * The upsert refreshes both the reason and locked_at on an existing lock. The player's cached
      * map is dropped rather than patched, so the next read reloads it in full.
      */
-    public static void lockSlot(java.util.UUID playerUuid, int tabIndex, int slotIndex, String lockReason) {
+    public static void lockSlot(UUID playerUuid, int tabIndex, int slotIndex, String lockReason) {
         if (!isReady()) return;
         String query = "INSERT INTO locked_slots (player_uuid, tab_index, slot_index, lock_reason, locked_at) " +
                        "VALUES (?, ?, ?, ?, CURRENT_TIMESTAMP) " +
@@ -624,7 +624,7 @@ public class DatabaseManager {
         }
     }
 
-    public static void unlockSlot(java.util.UUID playerUuid, int tabIndex, int slotIndex) {
+    public static void unlockSlot(UUID playerUuid, int tabIndex, int slotIndex) {
         if (!isReady()) return;
         String query = "DELETE FROM locked_slots WHERE player_uuid = ? AND tab_index = ? AND slot_index = ?";
         try (PreparedStatement ps = connection.prepareStatement(query)) {
@@ -642,7 +642,7 @@ public class DatabaseManager {
      * The first lookup loads all of a player's locks into one map keyed "tab:slot". For example,
      * tab 2, slot 10 is stored as "2:10".
      */
-    public static boolean isSlotLocked(java.util.UUID playerUuid, int tabIndex, int slotIndex) {
+    public static boolean isSlotLocked(UUID playerUuid, int tabIndex, int slotIndex) {
         if (!isReady()) return false;
         Map<String, String> cached = lockedSlotsCache.get(playerUuid);
         if (cached == null) {
@@ -652,7 +652,7 @@ public class DatabaseManager {
         return cached.containsKey(tabIndex + ":" + slotIndex);
     }
 
-    private static Map<String, String> loadLockedSlotsFromDatabase(java.util.UUID playerUuid) {
+    private static Map<String, String> loadLockedSlotsFromDatabase(UUID playerUuid) {
         Map<String, String> map = new HashMap<>();
         if (!isReady()) return map;
         String query = "SELECT tab_index, slot_index, lock_reason FROM locked_slots WHERE player_uuid = ?";
@@ -676,7 +676,7 @@ public class DatabaseManager {
      * Both the returned map and the cached map are separate copies, so callers cannot change the
      * cache.
      */
-    public static Map<String, String> getLockedSlots(java.util.UUID playerUuid) {
+    public static Map<String, String> getLockedSlots(UUID playerUuid) {
         if (!isReady()) return new HashMap<>();
         Map<String, String> cached = lockedSlotsCache.get(playerUuid);
         if (cached != null) return new HashMap<>(cached);
@@ -690,7 +690,7 @@ public class DatabaseManager {
      * On a cache hit, an out-of-range slot gives field_8037. On a miss, only this one row is read
      * and the cache is not filled.
      */
-    public static class_1799 getItemInSlot(java.util.UUID playerUuid, int tabIndex, int slotIndex) {
+    public static class_1799 getItemInSlot(UUID playerUuid, int tabIndex, int slotIndex) {
         if (!isReady()) return class_1799.field_8037;
         String cacheKey = playerUuid.toString() + ":" + tabIndex;
         class_2371<class_1799> cached = itemsCache.get(cacheKey);
@@ -722,7 +722,7 @@ public class DatabaseManager {
      * keeps no rows for such slots. Otherwise the row is upserted. Either way the cache is patched
      * only if this tab is already cached.
      */
-    public static void setItemInSlot(java.util.UUID playerUuid, int tabIndex, int slotIndex, class_1799 stack) {
+    public static void setItemInSlot(UUID playerUuid, int tabIndex, int slotIndex, class_1799 stack) {
         if (!isReady()) return;
         if (stack.method_7960()) {
             String query = "DELETE FROM warehouse_items WHERE player_uuid = ? AND tab_index = ? AND slot_index = ?";
@@ -815,7 +815,7 @@ public class DatabaseManager {
      * table. FileWriter overwrites an existing file with the same name. getUnlockedTabs may insert
      * a metadata row for a player who has none.
      */
-    public static boolean backupPlayerWarehouse(java.util.UUID playerUuid, String playerName, String serverTime) {
+    public static boolean backupPlayerWarehouse(UUID playerUuid, String playerName, String serverTime) {
         try {
             File backupFolder = new File("Player Warehouse Backups");
             if (!backupFolder.exists()) backupFolder.mkdirs();
@@ -832,7 +832,7 @@ public class DatabaseManager {
             // Save custom tab names
             JsonObject namesJson = new JsonObject();
             // Only tab indexes 0 to maxTabs-1 are probed for names.
-            for (int t = 0; t < com.galreria.storage.config.ModConfig.get().maxTabs; t++) {
+            for (int t = 0; t < ModConfig.get().maxTabs; t++) {
                 String name = getTabName(playerUuid, t);
                 if (name != null) {
                     namesJson.addProperty(String.valueOf(t), name);
@@ -875,7 +875,7 @@ public class DatabaseManager {
      * transaction on the shared connection. The setter calls below use that same connection, so
      * their writes commit or roll back with the rest.
      */
-    public static String importPlayerWarehouse(java.util.UUID expectedUuid, File backupFile, boolean force) {
+    public static String importPlayerWarehouse(UUID expectedUuid, File backupFile, boolean force) {
         if (!backupFile.exists()) return "File does not exist.";
         try {
             String content = new String(Files.readAllBytes(backupFile.toPath()));
@@ -884,7 +884,7 @@ public class DatabaseManager {
 
             // A malformed uuid value throws here. The outer handler catches it and returns it as
             // an error message.
-            java.util.UUID fileUuid = java.util.UUID.fromString(obj.get("uuid").getAsString());
+            UUID fileUuid = UUID.fromString(obj.get("uuid").getAsString());
             if (!force && !fileUuid.equals(expectedUuid)) return "UUID_MISMATCH";
 
             connection.setAutoCommit(false);

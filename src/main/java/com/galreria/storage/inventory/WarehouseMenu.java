@@ -87,9 +87,9 @@ public class WarehouseMenu extends class_1703 {
     public static class GlobalSearchEntry {
         public final int tabIndex;
         public final int slotIndex;
-        public final net.minecraft.class_1799 stack;
+        public final class_1799 stack;
 
-        public GlobalSearchEntry(int tabIndex, int slotIndex, net.minecraft.class_1799 stack) {
+        public GlobalSearchEntry(int tabIndex, int slotIndex, class_1799 stack) {
             this.tabIndex = tabIndex;
             this.slotIndex = slotIndex;
             this.stack = stack;
@@ -607,9 +607,9 @@ public class WarehouseMenu extends class_1703 {
         }
 
         // 2. Load all other tabs to check existing tabs
-        java.util.Map<Integer, class_2371<class_1799>> otherTabs = new java.util.LinkedHashMap<>();
+        Map<Integer, class_2371<class_1799>> otherTabs = new java.util.LinkedHashMap<>();
         // Other tabs are loaded once, and only tabs whose list was changed are written back.
-        java.util.Map<Integer, Boolean> otherTabModified = new java.util.HashMap<>();
+        Map<Integer, Boolean> otherTabModified = new HashMap<>();
         for (int t = 0; t < unlockedTabs; t++) {
             if (t == activeTab) continue;
             otherTabs.put(t, DatabaseManager.getItems(targetUuid, t, totalWarehouseSlots));
@@ -638,7 +638,7 @@ public class WarehouseMenu extends class_1703 {
             }
 
             // Check other unlocked tabs
-            for (java.util.Map.Entry<Integer, class_2371<class_1799>> entry : otherTabs.entrySet()) {
+            for (Map.Entry<Integer, class_2371<class_1799>> entry : otherTabs.entrySet()) {
                 int tabIdx = entry.getKey();
                 class_2371<class_1799> tabList = entry.getValue();
 
@@ -664,7 +664,7 @@ public class WarehouseMenu extends class_1703 {
         }
 
         // 4. Save other modified tabs
-        for (java.util.Map.Entry<Integer, Boolean> modEntry : otherTabModified.entrySet()) {
+        for (Map.Entry<Integer, Boolean> modEntry : otherTabModified.entrySet()) {
             if (modEntry.getValue()) {
                 int tabIdx = modEntry.getKey();
                 DatabaseManager.saveItems(targetUuid, tabIdx, otherTabs.get(tabIdx));

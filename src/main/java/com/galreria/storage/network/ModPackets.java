@@ -129,11 +129,11 @@ public class ModPackets {
         });
     }
 
-    public static void sendUpdateWarehouse(net.minecraft.class_3222 player, WarehouseMenu menu) {
+    public static void sendUpdateWarehouse(class_3222 player, WarehouseMenu menu) {
         // Locks are read from the database on every update, keyed by menu.targetUuid, not by the
         // player receiving the payload.
         Map<String, String> lockedMap = DatabaseManager.getLockedSlots(menu.targetUuid);
-        List<net.minecraft.class_1799> items = new ArrayList<>();
+        List<class_1799> items = new ArrayList<>();
         // Assumes the warehouse slots are the first totalWarehouseSlots entries of the menu's slot
         // list. Every one of them is sent, empty or not, so each update is a full snapshot of the
         // active tab rather than a delta.
@@ -241,17 +241,17 @@ public class ModPackets {
         }
     }
 
-    public record SyncGlobalSearchPayload(java.util.List<WarehouseMenu.GlobalSearchEntry> entries) implements class_8710 {
+    public record SyncGlobalSearchPayload(List<WarehouseMenu.GlobalSearchEntry> entries) implements class_8710 {
         public static final class_8710.class_9154<SyncGlobalSearchPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_global_search"));
         public static final class_9139<class_9129, SyncGlobalSearchPayload> CODEC = new class_9139<class_9129, SyncGlobalSearchPayload>() {
             @Override
             public SyncGlobalSearchPayload decode(class_9129 buf) {
                 int size = buf.readInt();
-                java.util.List<WarehouseMenu.GlobalSearchEntry> list = new java.util.ArrayList<>(size);
+                List<WarehouseMenu.GlobalSearchEntry> list = new ArrayList<>(size);
                 for (int i = 0; i < size; i++) {
                     int tabIdx = buf.readInt();
                     int slotIdx = buf.readInt();
-                    net.minecraft.class_1799 stack = net.minecraft.class_1799.field_49268.decode(buf);
+                    class_1799 stack = class_1799.field_49268.decode(buf);
                     list.add(new WarehouseMenu.GlobalSearchEntry(tabIdx, slotIdx, stack));
                 }
                 return new SyncGlobalSearchPayload(list);
@@ -265,7 +265,7 @@ public class ModPackets {
                 for (WarehouseMenu.GlobalSearchEntry entry : msg.entries) {
                     buf.method_53002(entry.tabIndex);
                     buf.method_53002(entry.slotIndex);
-                    net.minecraft.class_1799.field_49268.encode(buf, entry.stack);
+                    class_1799.field_49268.encode(buf, entry.stack);
                 }
             }
         };
@@ -317,7 +317,7 @@ public class ModPackets {
         }
     }
 
-    public record UpdateWarehousePayload(int activeTab, int unlockedTabs, boolean autoSortEnabled, String[] tabNames, String[] tabIcons, java.util.UUID targetUuid, String targetName, Map<String, String> lockedMap, List<net.minecraft.class_1799> items) implements class_8710 {
+    public record UpdateWarehousePayload(int activeTab, int unlockedTabs, boolean autoSortEnabled, String[] tabNames, String[] tabIcons, java.util.UUID targetUuid, String targetName, Map<String, String> lockedMap, List<class_1799> items) implements class_8710 {
         public static final class_8710.class_9154<UpdateWarehousePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "update_warehouse"));
         
         public static final class_9139<class_9129, UpdateWarehousePayload> CODEC = new class_9139<class_9129, UpdateWarehousePayload>() {
@@ -344,9 +344,9 @@ public class ModPackets {
                     lockedMap.put(buf.method_19772(), buf.method_19772());
                 }
                 int size = buf.readInt();
-                List<net.minecraft.class_1799> items = new java.util.ArrayList<>();
+                List<class_1799> items = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    items.add(net.minecraft.class_1799.field_49268.decode(buf));
+                    items.add(class_1799.field_49268.decode(buf));
                 }
                 return new UpdateWarehousePayload(activeTab, unlockedTabs, autoSortEnabled, tabNames, tabIcons, targetUuid, targetName, lockedMap, items);
             }
@@ -368,15 +368,15 @@ public class ModPackets {
                 buf.method_10797(msg.targetUuid);
                 buf.method_10814(msg.targetName != null ? msg.targetName : "");
                 buf.method_53002(msg.lockedMap.size());
-                for (java.util.Map.Entry<String, String> entry : msg.lockedMap.entrySet()) {
+                for (Map.Entry<String, String> entry : msg.lockedMap.entrySet()) {
                     buf.method_10814(entry.getKey());
                     buf.method_10814(entry.getValue());
                 }
                 // The item count goes before the stacks so decode knows how many to read. An empty
                 // list writes only the count 0.
                 buf.method_53002(msg.items.size());
-                for (net.minecraft.class_1799 stack : msg.items) {
-                    net.minecraft.class_1799.field_49268.encode(buf, stack);
+                for (class_1799 stack : msg.items) {
+                    class_1799.field_49268.encode(buf, stack);
                 }
             }
         };
@@ -418,7 +418,7 @@ public class ModPackets {
         Platform.get().sendToServer(new ToggleAutoSortPayload(enabled));
     }
 
-    public static void sendCurrencyBalances(net.minecraft.class_3222 player) {
+    public static void sendCurrencyBalances(class_3222 player) {
         Map<String, com.galreria.storage.config.ModConfig.CurrencyGroup> currencyGroups = com.galreria.storage.config.ModConfig.get().currencyGroups;
         List<SyncCurrencyBalancesPayload.BalanceEntry> balances = new ArrayList<>();
         
@@ -439,14 +439,14 @@ public class ModPackets {
         Platform.get().sendToPlayer(player, new SyncCurrencyBalancesPayload(balances));
     }
 
-    private static long countInventoryCurrency(net.minecraft.class_3222 player, String groupName) {
+    private static long countInventoryCurrency(class_3222 player, String groupName) {
         com.galreria.storage.config.ModConfig.CurrencyGroup group = com.galreria.storage.config.ModConfig.get().currencyGroups.get(groupName);
         // A group name that is not in the config counts as zero instead of failing.
         if (group == null) return 0;
         
         long total = 0;
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
-            net.minecraft.class_1799 stack = player.method_31548().method_5438(i);
+            class_1799 stack = player.method_31548().method_5438(i);
             if (!stack.method_7960()) {
                 String itemId = net.minecraft.class_7923.field_41178.method_10221(stack.method_7909()).toString();
                 // Only the first denomination whose item id matches counts, so a group that lists
@@ -462,7 +462,7 @@ public class ModPackets {
         }
         return total;
     }
-    public static void sendAveragePrices(net.minecraft.class_3222 player) {
+    public static void sendAveragePrices(class_3222 player) {
         // With no price provider, or a provider that returns null, nothing is sent at all, not
         // even an empty map.
         if (GalreRiaMod.averagePriceProvider == null) return;
@@ -471,29 +471,29 @@ public class ModPackets {
         Platform.get().sendToPlayer(player, new SyncAveragePricesPayload(prices));
     }
 
-    public static void sendSyncTheme(net.minecraft.class_3222 player, String themeName) {
+    public static void sendSyncTheme(class_3222 player, String themeName) {
         Platform.get().sendToPlayer(player, new SyncThemePayload(themeName));
     }
 
     public static void sendChangeTheme(String themeName) {
         Platform.get().sendToServer(new ChangeThemePayload(themeName));
     }
-    public record ChangeThemePayload(String themeName) implements net.minecraft.class_8710 {
-        public static final net.minecraft.class_8710.class_9154<ChangeThemePayload> TYPE = new net.minecraft.class_8710.class_9154<>(class_2960.method_60655("galreria", "change_theme"));
-        public static final net.minecraft.class_9139<net.minecraft.class_9129, ChangeThemePayload> CODEC = net.minecraft.class_9139.method_56434(
-                net.minecraft.class_9135.method_56364(32), ChangeThemePayload::themeName,
+    public record ChangeThemePayload(String themeName) implements class_8710 {
+        public static final class_8710.class_9154<ChangeThemePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "change_theme"));
+        public static final class_9139<class_9129, ChangeThemePayload> CODEC = class_9139.method_56434(
+                class_9135.method_56364(32), ChangeThemePayload::themeName,
                 ChangeThemePayload::new
         );
-        @Override public net.minecraft.class_8710.class_9154<? extends net.minecraft.class_8710> method_56479() { return TYPE; }
+        @Override public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
-    public record SyncThemePayload(String themeName) implements net.minecraft.class_8710 {
-        public static final net.minecraft.class_8710.class_9154<SyncThemePayload> TYPE = new net.minecraft.class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_theme"));
-        public static final net.minecraft.class_9139<net.minecraft.class_9129, SyncThemePayload> CODEC = net.minecraft.class_9139.method_56434(
-                net.minecraft.class_9135.method_56364(32), SyncThemePayload::themeName,
+    public record SyncThemePayload(String themeName) implements class_8710 {
+        public static final class_8710.class_9154<SyncThemePayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_theme"));
+        public static final class_9139<class_9129, SyncThemePayload> CODEC = class_9139.method_56434(
+                class_9135.method_56364(32), SyncThemePayload::themeName,
                 SyncThemePayload::new
         );
-        @Override public net.minecraft.class_8710.class_9154<? extends net.minecraft.class_8710> method_56479() { return TYPE; }
+        @Override public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
     public record SyncConfigPayload(int columns, int rows, int maxTabs, String lockMethod, String unlockItem,
@@ -502,8 +502,8 @@ public class ModPackets {
                                     int maxMarketplaceListingsPerShop, int maxAuctionHouseListings,
                                     boolean useDefaultCurrencies, 
                                     Map<String, List<SyncConfigPayload.DenomEntry>> currencyGroups,
-                                    int maxMarketplaces, boolean allowAnon, boolean antiSnipe, int antiSnipeWin, int antiSnipeExt, boolean allowBuyout, boolean restrictServerOrders) implements net.minecraft.class_8710 {
-        public static final net.minecraft.class_8710.class_9154<SyncConfigPayload> TYPE = new net.minecraft.class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_config"));
+                                    int maxMarketplaces, boolean allowAnon, boolean antiSnipe, int antiSnipeWin, int antiSnipeExt, boolean allowBuyout, boolean restrictServerOrders) implements class_8710 {
+        public static final class_8710.class_9154<SyncConfigPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_config"));
 
         public record DenomEntry(String item, long value) {}
 
@@ -512,9 +512,9 @@ public class ModPackets {
          * lengths. Adding, removing or reordering a field on one side alone shifts every later
          * read.
          */
-        public static final net.minecraft.class_9139<net.minecraft.class_9129, SyncConfigPayload> CODEC = new net.minecraft.class_9139<>() {
+        public static final class_9139<class_9129, SyncConfigPayload> CODEC = new class_9139<>() {
             @Override
-            public SyncConfigPayload decode(net.minecraft.class_9129 buf) {
+            public SyncConfigPayload decode(class_9129 buf) {
                 int cols = buf.readInt();
                 int rows = buf.readInt();
                 int maxTabs = buf.readInt();
@@ -534,7 +534,7 @@ public class ModPackets {
                 for (int i = 0; i < groupsSize; i++) {
                     String groupName = buf.method_19772();
                     int denomsSize = buf.readInt();
-                    List<DenomEntry> denoms = new java.util.ArrayList<>();
+                    List<DenomEntry> denoms = new ArrayList<>();
                     for (int j = 0; j < denomsSize; j++) {
                         // Each denomination is an item string followed by a long value, read in
                         // that order through left-to-right argument evaluation.
@@ -559,7 +559,7 @@ public class ModPackets {
             }
 
             @Override
-            public void encode(net.minecraft.class_9129 buf, SyncConfigPayload msg) {
+            public void encode(class_9129 buf, SyncConfigPayload msg) {
                 buf.method_53002(msg.columns);
                 buf.method_53002(msg.rows);
                 buf.method_53002(msg.maxTabs);
@@ -596,17 +596,17 @@ public class ModPackets {
             }
         };
 
-        @Override public net.minecraft.class_8710.class_9154<? extends net.minecraft.class_8710> method_56479() { return TYPE; }
+        @Override public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
-    public record SyncCurrencyBalancesPayload(List<SyncCurrencyBalancesPayload.BalanceEntry> balances) implements net.minecraft.class_8710 {
+    public record SyncCurrencyBalancesPayload(List<SyncCurrencyBalancesPayload.BalanceEntry> balances) implements class_8710 {
         public record BalanceEntry(String groupName, long whBal, long invBal, String iconItem) {}
-        public static final net.minecraft.class_8710.class_9154<SyncCurrencyBalancesPayload> TYPE = new net.minecraft.class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_currency_balances"));
-        public static final net.minecraft.class_9139<net.minecraft.class_9129, SyncCurrencyBalancesPayload> CODEC = new net.minecraft.class_9139<>() {
+        public static final class_8710.class_9154<SyncCurrencyBalancesPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_currency_balances"));
+        public static final class_9139<class_9129, SyncCurrencyBalancesPayload> CODEC = new class_9139<>() {
             @Override
-            public SyncCurrencyBalancesPayload decode(net.minecraft.class_9129 buf) {
+            public SyncCurrencyBalancesPayload decode(class_9129 buf) {
                 int size = buf.readInt();
-                List<BalanceEntry> balances = new java.util.ArrayList<>();
+                List<BalanceEntry> balances = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     // Java evaluates constructor arguments left to right, which keeps these reads
                     // in the order encode writes them: groupName, whBal, invBal, iconItem.
@@ -615,7 +615,7 @@ public class ModPackets {
                 return new SyncCurrencyBalancesPayload(balances);
             }
             @Override
-            public void encode(net.minecraft.class_9129 buf, SyncCurrencyBalancesPayload msg) {
+            public void encode(class_9129 buf, SyncCurrencyBalancesPayload msg) {
                 buf.method_53002(msg.balances.size());
                 for (BalanceEntry entry : msg.balances) {
                     buf.method_10814(entry.groupName());
@@ -625,14 +625,14 @@ public class ModPackets {
                 }
             }
         };
-        @Override public net.minecraft.class_8710.class_9154<? extends net.minecraft.class_8710> method_56479() { return TYPE; }
+        @Override public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
     }
 
-    public record SyncAveragePricesPayload(Map<String, Map<String, Double>> prices) implements net.minecraft.class_8710 {
-        public static final net.minecraft.class_8710.class_9154<SyncAveragePricesPayload> TYPE = new net.minecraft.class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_average_prices"));
-        public static final net.minecraft.class_9139<net.minecraft.class_9129, SyncAveragePricesPayload> CODEC = new net.minecraft.class_9139<>() {
+    public record SyncAveragePricesPayload(Map<String, Map<String, Double>> prices) implements class_8710 {
+        public static final class_8710.class_9154<SyncAveragePricesPayload> TYPE = new class_8710.class_9154<>(class_2960.method_60655("galreria", "sync_average_prices"));
+        public static final class_9139<class_9129, SyncAveragePricesPayload> CODEC = new class_9139<>() {
             @Override
-            public SyncAveragePricesPayload decode(net.minecraft.class_9129 buf) {
+            public SyncAveragePricesPayload decode(class_9129 buf) {
                 // Two-level map: outer count, then for each outer key an inner count and its
                 // key/value pairs. Encode writes the same nesting.
                 int size = buf.readInt();
@@ -650,7 +650,7 @@ public class ModPackets {
             }
 
             @Override
-            public void encode(net.minecraft.class_9129 buf, SyncAveragePricesPayload msg) {
+            public void encode(class_9129 buf, SyncAveragePricesPayload msg) {
                 buf.method_53002(msg.prices.size());
                 for (Map.Entry<String, Map<String, Double>> entry : msg.prices.entrySet()) {
                     buf.method_10814(entry.getKey());
@@ -665,7 +665,7 @@ public class ModPackets {
         };
 
         @Override
-        public net.minecraft.class_8710.class_9154<? extends net.minecraft.class_8710> method_56479() {
+        public class_8710.class_9154<? extends class_8710> method_56479() {
             return TYPE;
         }
     }
@@ -675,11 +675,11 @@ public class ModPackets {
      * Denomination order within a group is kept. Group order follows HashMap iteration, not config
      * order.
      */
-    public static void sendConfigSync(net.minecraft.class_3222 player) {
+    public static void sendConfigSync(class_3222 player) {
         com.galreria.storage.config.ModConfig config = com.galreria.storage.config.ModConfig.get();
         Map<String, List<SyncConfigPayload.DenomEntry>> currencyGroups = new java.util.HashMap<>();
         for (Map.Entry<String, com.galreria.storage.config.ModConfig.CurrencyGroup> entry : config.currencyGroups.entrySet()) {
-            List<SyncConfigPayload.DenomEntry> denoms = new java.util.ArrayList<>();
+            List<SyncConfigPayload.DenomEntry> denoms = new ArrayList<>();
             for (com.galreria.storage.config.ModConfig.CurrencyDenomination d : entry.getValue().denominations) {
                 denoms.add(new SyncConfigPayload.DenomEntry(d.item, d.value));
             }
